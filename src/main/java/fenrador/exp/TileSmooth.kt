@@ -1,0 +1,5 @@
+package fenrador.exp
+
+enum class TileSmooth {
+	NONE, LINEAR, SMOOTHEST
+}
