@@ -75,7 +75,7 @@ class GraphicDataProvider(val stateController: StateController, val config: Open
 	}
 
 	private fun createDeviceGeometryData(vertexAttributes: VertexAttributes): DeviceGeometryData {
-		stateController.geometry = null
+		stateController.setGeometry(null)
 		return DeviceGeometryData(vertexAttributes)
 	}
 

@@ -1,0 +1,3 @@
+package fenrador.renderer.material
+
+interface Texture

@@ -1,0 +1,5 @@
+package fenrador.renderer.vector.vertex
+
+enum class ColorFormat {
+    RGB, BGR, RGBA, BGRA
+}
