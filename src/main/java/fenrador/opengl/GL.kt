@@ -107,14 +107,20 @@ fun glTexParameteri(target: Int, name: Int, value: Int) = GLES30.glTexParameteri
 
 fun glGenerateMipmap(target: Int) = GLES30.glGenerateMipmap(target)
 
+/** Pixel maps keep their rows tightly packed, so GL unpacks them byte-aligned */
+private fun tightRows(data: UByteArray): ByteBuffer {
+    GLES30.glPixelStorei(GLES30.GL_UNPACK_ALIGNMENT, 1)
+    return ByteBuffer.wrap(data.asByteArray())
+}
+
 fun glTexImage2D(
     target: Int, level: Int, internalFormat: Int, width: Int, height: Int, border: Int, format: Int, type: Int,
     data: UByteArray
-) = GLES30.glTexImage2D(target, level, internalFormat, width, height, border, format, type, ByteBuffer.wrap(data.asByteArray()))
+) = GLES30.glTexImage2D(target, level, internalFormat, width, height, border, format, type, tightRows(data))
 
 fun glTexImage3D(
     target: Int, level: Int, internalFormat: Int, width: Int, height: Int, depth: Int, border: Int, format: Int,
     type: Int, data: UByteArray
 ) = GLES30.glTexImage3D(
-    target, level, internalFormat, width, height, depth, border, format, type, ByteBuffer.wrap(data.asByteArray())
+    target, level, internalFormat, width, height, depth, border, format, type, tightRows(data)
 )

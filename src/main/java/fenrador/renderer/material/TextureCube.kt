@@ -2,7 +2,7 @@ package fenrador.renderer.material
 
 import fenrador.renderer.pixel_map.PixelMap
 
-/** Six faces, 4 bytes a pixel */
+/** Six faces, 3 or 4 bytes a pixel */
 class TextureCube(
     val minX: PixelMap,
     val maxX: PixelMap,

@@ -1,13 +1,14 @@
 package fenrador.opengl.renderer
 
 import android.opengl.GLES20
+import android.opengl.GLES30
 import java.nio.Buffer
 import java.nio.IntBuffer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowGLES20
 
-/** Test shadow over Robolectric's GLES20: records the shader sources, uniforms and indices that reach the device,
+/** Test shadow over Robolectric's GLES20: records the shader sources, uniforms, indices and textures that reach the device,
  * and fails a shader compile or reports a GL error when a test asks. */
 @Implements(GLES20::class)
 class RecordingGLES : ShadowGLES20() {
@@ -17,6 +18,10 @@ class RecordingGLES : ShadowGLES20() {
         val uniforms = mutableMapOf<String, List<Number>>()
         val uploadedIndices = mutableListOf<List<Int>>()
         val shaderSources = mutableListOf<String>()
+        /** The format and unpack alignment of each texture upload */
+        val textureUploads = mutableListOf<List<Int>>()
+        val mipmapTargets = mutableListOf<Int>()
+        private var unpackAlignment = 4
         private val uniformNames = mutableListOf<String>()
 
         fun reset() {
@@ -25,7 +30,12 @@ class RecordingGLES : ShadowGLES20() {
             uniforms.clear()
             uploadedIndices.clear()
             shaderSources.clear()
+            textureUploads.clear()
+            mipmapTargets.clear()
+            unpackAlignment = 4
         }
+
+        fun recordUpload(format: Int) = textureUploads.add(listOf(format, unpackAlignment))
 
         private fun record(location: Int, vararg values: Number) {
             uniforms[uniformNames[location]] = values.toList()
@@ -70,8 +80,34 @@ class RecordingGLES : ShadowGLES20() {
             record(location, *value.toTypedArray())
 
         @JvmStatic @Implementation
+        fun glPixelStorei(name: Int, value: Int) {
+            if (name == GLES20.GL_UNPACK_ALIGNMENT) unpackAlignment = value
+        }
+
+        @JvmStatic @Implementation
+        fun glTexImage2D(
+            target: Int, level: Int, internalFormat: Int, width: Int, height: Int, border: Int, format: Int, type: Int,
+            pixels: Buffer
+        ) = recordUpload(format)
+
+        @JvmStatic @Implementation
+        fun glGenerateMipmap(target: Int) = mipmapTargets.add(target)
+
+        @JvmStatic @Implementation
         fun glBufferData(target: Int, size: Int, data: Buffer, usage: Int) {
             if (target == GLES20.GL_ELEMENT_ARRAY_BUFFER) uploadedIndices.add((data as IntBuffer).array().toList())
         }
+    }
+}
+
+/** Test shadow over GLES30's layered uploads, recorded with [RecordingGLES]'s */
+@Implements(GLES30::class)
+class RecordingGLES30 {
+    companion object {
+        @JvmStatic @Implementation
+        fun glTexImage3D(
+            target: Int, level: Int, internalFormat: Int, width: Int, height: Int, depth: Int, border: Int, format: Int,
+            type: Int, pixels: Buffer
+        ) = RecordingGLES.recordUpload(format)
     }
 }

@@ -12,18 +12,25 @@ import fenrador.renderer.material.TextureFilter
 import fenrador.renderer.material.TextureSettings
 import fenrador.renderer.material.TextureWrap
 import fenrador.renderer.pixel_map.PixelCodec
+import android.opengl.GLES30
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingGLES::class, RecordingGLES30::class])
 class TextureProviderTest {
     private val provider = TextureProvider()
+
+    @Before
+    fun reset() = RecordingGLES.reset()
 
     @Test
     fun eachTextureGetsOneDeviceTextureOfItsKind() {
@@ -36,6 +43,18 @@ class TextureProviderTest {
         assertNotEquals(device.handle, rgba.handle)
         assertTrue(provider.getTexture(Texture2DArray(listOf(face, face))) is GLTexture2DArray)
         assertTrue(provider.getTexture(TextureCube(face, face, face, face, face, face)) is GLTextureCube)
+    }
+
+    @Test
+    fun threeBytePixelsUploadAsTightRgbRowsAndMipmappedCubesGetMipmaps() {
+        val rgb = pixels(PixelCodec.RGB, size = 5)
+
+        provider.getTexture(Texture2D(rgb))
+        provider.getTexture(Texture2DArray(listOf(rgb, rgb)))
+        provider.getTexture(TextureCube(rgb, rgb, rgb, rgb, rgb, rgb, TextureSettings(useMipMap = true)))
+
+        assertEquals(List(8) { listOf(GLES30.GL_RGB, 1) }, RecordingGLES.textureUploads)
+        assertEquals(listOf(GLES30.GL_TEXTURE_CUBE_MAP), RecordingGLES.mipmapTargets)
     }
 
     @Test

@@ -81,9 +81,10 @@ class GLTexture2DArray(val texture: Texture2DArray) : GLTexture {
         val width = map.width
         val height = map.height
         val bs = map.bytes.copyOf()
-        // 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
+        // 6407 = GL_RGB, 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
+        val format = if (texture.maps.firstOrNull()?.pixelCodec?.bytesPerPixel == 3) 6407 else 6408
         glTexImage3D(
-            35866, 0, 6408, width, height, layerAmount, 0, 6408,
+            35866, 0, format, width, height, layerAmount, 0, format,
             5121, bs
         )
     }

@@ -4,6 +4,7 @@ import fenrador.opengl.glActiveTexture
 import fenrador.opengl.glBindTexture
 import fenrador.opengl.glDeleteTexture
 import fenrador.opengl.glGenTexture
+import fenrador.opengl.glGenerateMipmap
 import fenrador.opengl.glTexImage2D
 import fenrador.opengl.glTexParameteri
 import fenrador.renderer.material.TextureCube
@@ -33,6 +34,10 @@ class GLTextureCube(val texture: TextureCube) : GLTexture {
 
         glTexParameteri(34067, 10241, GLTexture.asGLMinFilter(config.minFilter, config.useMipMap))
         glTexParameteri(34067, 10240, GLTexture.asGLMagFilter(config.magFilter, config.useMipMap))
+
+        if (config.useMipMap) {
+            glGenerateMipmap(34067)
+        }
     }
 
     override fun dispose() {
@@ -43,8 +48,9 @@ class GLTextureCube(val texture: TextureCube) : GLTexture {
         val width = pixelMap.width
         val height = pixelMap.height
         val bs = pixelMap.bytes.data.copyOf()
-        // 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
-        glTexImage2D(key, 0, 6408, width, height, 0, 6408, 5121, bs)
+        // 6407 = GL_RGB, 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
+        val format = if (pixelMap.pixelCodec.bytesPerPixel == 3) 6407 else 6408
+        glTexImage2D(key, 0, format, width, height, 0, format, 5121, bs)
     }
 
     override fun bind(channel: Int) {
