@@ -1,5 +1,8 @@
 package fenrador.opengl.renderer.shader
 
+import android.opengl.GLES20.GL_TEXTURE0
+import android.opengl.GLES20.GL_TEXTURE_2D
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP
 import fenrador.math.color.float32.Color3f
 import fenrador.math.color.float32.Color4f
 import fenrador.math.quad_matrix.float32.Matrix3f
@@ -84,12 +87,11 @@ class ShaderUniform(
     }
 
     fun unset(textureLayer: Int, textureClass: KClass<out GLTexture>) {
-        // 33984 = GL_TEXTURE0
-        glActiveTexture(33984 + textureLayer)
+        glActiveTexture(GL_TEXTURE0 + textureLayer)
 
         when (textureClass) {
-            GLTexture2D::class -> 3553 // GL_TEXTURE_2D
-            GLTextureCube::class -> 34067 // GL_TEXTURE_CUBE_MAP
+            GLTexture2D::class -> GL_TEXTURE_2D
+            GLTextureCube::class -> GL_TEXTURE_CUBE_MAP
 
             else -> throw Error("Unsupported texture type for $textureClass")
         }.let {

@@ -1,31 +1,35 @@
 package fenrador.opengl.renderer.texture
 
+import android.opengl.GLES20.GL_CLAMP_TO_EDGE
+import android.opengl.GLES20.GL_LINEAR
+import android.opengl.GLES20.GL_LINEAR_MIPMAP_LINEAR
+import android.opengl.GLES20.GL_NEAREST
+import android.opengl.GLES20.GL_NEAREST_MIPMAP_NEAREST
+import android.opengl.GLES20.GL_REPEAT
 import fenrador.misc.Disposable
 import fenrador.renderer.material.TextureFilter
 import fenrador.renderer.material.TextureWrap
 
 sealed interface GLTexture : Disposable {
     companion object {
-        // 9984 = GL_NEAREST_MIPMAP_NEAREST, 9728 = GL_NEAREST, 9987 = GL_LINEAR_MIPMAP_LINEAR, 9729 = GL_LINEAR
         fun asGLMinFilter(filter: TextureFilter, hasMipMap: Boolean): Int {
             return when (filter) {
-                TextureFilter.LINEAR -> if (hasMipMap) 9987 else 9729
-                TextureFilter.NEAREST -> if (hasMipMap) 9984 else 9728
+                TextureFilter.LINEAR -> if (hasMipMap) GL_LINEAR_MIPMAP_LINEAR else GL_LINEAR
+                TextureFilter.NEAREST -> if (hasMipMap) GL_NEAREST_MIPMAP_NEAREST else GL_NEAREST
             }
         }
 
         fun asGLMagFilter(filter: TextureFilter, hasMipMap: Boolean): Int {
             return when (filter) {
-                TextureFilter.LINEAR -> if (hasMipMap) 9987 else 9729
-                TextureFilter.NEAREST -> 9728
+                TextureFilter.LINEAR -> if (hasMipMap) GL_LINEAR_MIPMAP_LINEAR else GL_LINEAR
+                TextureFilter.NEAREST -> GL_NEAREST
             }
         }
 
-        // 33071 = GL_CLAMP_TO_EDGE, 10497 = GL_REPEAT
         fun asGLWrap(wrap: TextureWrap): Int {
             return when (wrap) {
-                TextureWrap.CLAMP -> 33071
-                TextureWrap.REPEAT -> 10497
+                TextureWrap.CLAMP -> GL_CLAMP_TO_EDGE
+                TextureWrap.REPEAT -> GL_REPEAT
             }
         }
     }

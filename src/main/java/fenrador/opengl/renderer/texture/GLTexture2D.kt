@@ -1,5 +1,16 @@
 package fenrador.opengl.renderer.texture
 
+import android.opengl.GLES20.GL_RGB
+import android.opengl.GLES20.GL_RGBA
+import android.opengl.GLES20.GL_TEXTURE0
+import android.opengl.GLES20.GL_TEXTURE_2D
+import android.opengl.GLES20.GL_TEXTURE_MAG_FILTER
+import android.opengl.GLES20.GL_TEXTURE_MIN_FILTER
+import android.opengl.GLES20.GL_TEXTURE_WRAP_S
+import android.opengl.GLES20.GL_TEXTURE_WRAP_T
+import android.opengl.GLES20.GL_UNSIGNED_BYTE
+import android.opengl.GLES30.GL_RGB8
+import android.opengl.GLES30.GL_RGBA8
 import fenrador.opengl.glBindTexture
 import fenrador.opengl.glDeleteTexture
 import fenrador.opengl.glActiveTexture
@@ -9,38 +20,34 @@ import fenrador.opengl.glTexImage2D
 import fenrador.opengl.glTexParameteri
 import fenrador.renderer.material.Texture2D
 
-// GL constants: 3553 = GL_TEXTURE_2D, 10242/10243 = GL_TEXTURE_WRAP_S/T,
-// 10241/10240 = GL_TEXTURE_MIN/MAG_FILTER, 33984 = GL_TEXTURE0
 class GLTexture2D(val texture: Texture2D) : GLTexture {
     val handle = glGenTexture()
 
     init {
-        val textureHandle = handle;
-
-        glBindTexture(3553, textureHandle)
+        glBindTexture(GL_TEXTURE_2D, handle)
 
         // set the texture wrapping/filtering options (on the currently bound texture object)
         val config = texture.config
 
-        glTexParameteri(3553, 10242, GLTexture.asGLWrap(config.uWrap))
-        glTexParameteri(3553, 10243, GLTexture.asGLWrap(config.vWrap))
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GLTexture.asGLWrap(config.uWrap))
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GLTexture.asGLWrap(config.vWrap))
         glTexParameteri(
-            3553,
-            10241,
+            GL_TEXTURE_2D,
+            GL_TEXTURE_MIN_FILTER,
             GLTexture.asGLMinFilter(config.minFilter, config.useMipMap)
         )
         glTexParameteri(
-            3553,
-            10240,
+            GL_TEXTURE_2D,
+            GL_TEXTURE_MAG_FILTER,
             GLTexture.asGLMagFilter(config.magFilter, config.useMipMap)
         )
         upload()
 
         if (texture.config.useMipMap) {
-            glGenerateMipmap(3553)
+            glGenerateMipmap(GL_TEXTURE_2D)
         }
 
-        glBindTexture(3553, 0)
+        glBindTexture(GL_TEXTURE_2D, 0)
     }
 
     override fun dispose() {
@@ -54,26 +61,23 @@ class GLTexture2D(val texture: Texture2D) : GLTexture {
 
         val bytesPerPixel = image.pixelCodec.bytesPerPixel
 
-        // 32849 = GL_RGB8, 32856 = GL_RGBA8
         val openGlFormat = when (bytesPerPixel) {
-            3 -> 32849
-            4 -> 32856
+            3 -> GL_RGB8
+            4 -> GL_RGBA8
             else -> throw Exception("Unsupported bytesPerPixel: $bytesPerPixel")
         }
 
-        // 6407 = GL_RGB, 6408 = GL_RGBA
         val dataFormat = when (bytesPerPixel) {
-            3 -> 6407
-            4 -> 6408
+            3 -> GL_RGB
+            4 -> GL_RGBA
             else -> throw Exception("Unsupported bytesPerPixel: $bytesPerPixel")
         }
 
-        // 5121 = GL_UNSIGNED_BYTE
-        glTexImage2D(3553, 0, openGlFormat, image.width, image.height, 0, dataFormat, 5121, data)
+        glTexImage2D(GL_TEXTURE_2D, 0, openGlFormat, image.width, image.height, 0, dataFormat, GL_UNSIGNED_BYTE, data)
     }
 
     override fun bind(channel: Int) {
-        glActiveTexture(33984 + channel)
-        glBindTexture(3553, handle)
+        glActiveTexture(GL_TEXTURE0 + channel)
+        glBindTexture(GL_TEXTURE_2D, handle)
     }
 }

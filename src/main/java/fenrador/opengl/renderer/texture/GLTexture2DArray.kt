@@ -1,5 +1,15 @@
 package fenrador.opengl.renderer.texture
 
+import android.opengl.GLES20.GL_RGB
+import android.opengl.GLES20.GL_RGBA
+import android.opengl.GLES20.GL_TEXTURE0
+import android.opengl.GLES20.GL_TEXTURE_MAG_FILTER
+import android.opengl.GLES20.GL_TEXTURE_MIN_FILTER
+import android.opengl.GLES20.GL_TEXTURE_WRAP_S
+import android.opengl.GLES20.GL_TEXTURE_WRAP_T
+import android.opengl.GLES20.GL_UNSIGNED_BYTE
+import android.opengl.GLES30.GL_TEXTURE_2D_ARRAY
+import android.opengl.GLES30.GL_TEXTURE_WRAP_R
 import fenrador.opengl.glActiveTexture
 import fenrador.opengl.glBindTexture
 import fenrador.opengl.glDeleteTexture
@@ -10,30 +20,26 @@ import fenrador.opengl.glTexParameteri
 import fenrador.renderer.material.Texture2DArray
 import fenrador.renderer.pixel_map.PixelMap
 
-// GL constants: 35866 = GL_TEXTURE_2D_ARRAY, 10242/10243/32882 = GL_TEXTURE_WRAP_S/T/R,
-// 10241/10240 = GL_TEXTURE_MIN/MAG_FILTER, 33984 = GL_TEXTURE0
 class GLTexture2DArray(val texture: Texture2DArray) : GLTexture {
     val handle = glGenTexture()
 
     init {
-        val textureHandle = handle;
-
-        glBindTexture(35866, textureHandle)
+        glBindTexture(GL_TEXTURE_2D_ARRAY, handle)
 
         // set the texture wrapping/filtering options (on the currently bound texture object)
         val config = texture.config
 
-        glTexParameteri(35866, 10242, GLTexture.asGLWrap(config.uWrap))
-        glTexParameteri(35866, 10243, GLTexture.asGLWrap(config.vWrap))
-        glTexParameteri(35866, 32882, GLTexture.asGLWrap(config.wWrap))
+        glTexParameteri(GL_TEXTURE_2D_ARRAY, GL_TEXTURE_WRAP_S, GLTexture.asGLWrap(config.uWrap))
+        glTexParameteri(GL_TEXTURE_2D_ARRAY, GL_TEXTURE_WRAP_T, GLTexture.asGLWrap(config.vWrap))
+        glTexParameteri(GL_TEXTURE_2D_ARRAY, GL_TEXTURE_WRAP_R, GLTexture.asGLWrap(config.wWrap))
         glTexParameteri(
-            35866,
-            10241,
+            GL_TEXTURE_2D_ARRAY,
+            GL_TEXTURE_MIN_FILTER,
             GLTexture.asGLMinFilter(config.minFilter, config.useMipMap)
         )
         glTexParameteri(
-            35866,
-            10240,
+            GL_TEXTURE_2D_ARRAY,
+            GL_TEXTURE_MAG_FILTER,
             GLTexture.asGLMagFilter(config.magFilter, config.useMipMap)
         )
 
@@ -42,10 +48,10 @@ class GLTexture2DArray(val texture: Texture2DArray) : GLTexture {
         loadData(bytes, texture.maps.size)
 
         if (texture.config.useMipMap) {
-            glGenerateMipmap(35866)
+            glGenerateMipmap(GL_TEXTURE_2D_ARRAY)
         }
 
-        glBindTexture(35866, 0)
+        glBindTexture(GL_TEXTURE_2D_ARRAY, 0)
     }
 
     class PixelMap3D(
@@ -81,16 +87,15 @@ class GLTexture2DArray(val texture: Texture2DArray) : GLTexture {
         val width = map.width
         val height = map.height
         val bs = map.bytes.copyOf()
-        // 6407 = GL_RGB, 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
-        val format = if (texture.maps.firstOrNull()?.pixelCodec?.bytesPerPixel == 3) 6407 else 6408
+        val format = if (texture.maps.firstOrNull()?.pixelCodec?.bytesPerPixel == 3) GL_RGB else GL_RGBA
         glTexImage3D(
-            35866, 0, format, width, height, layerAmount, 0, format,
-            5121, bs
+            GL_TEXTURE_2D_ARRAY, 0, format, width, height, layerAmount, 0, format,
+            GL_UNSIGNED_BYTE, bs
         )
     }
 
     override fun bind(channel: Int) {
-        glActiveTexture(33984 + channel)
-        glBindTexture(35866, handle)
+        glActiveTexture(GL_TEXTURE0 + channel)
+        glBindTexture(GL_TEXTURE_2D_ARRAY, handle)
     }
 }

@@ -1,5 +1,21 @@
 package fenrador.opengl.renderer.texture
 
+import android.opengl.GLES20.GL_RGB
+import android.opengl.GLES20.GL_RGBA
+import android.opengl.GLES20.GL_TEXTURE0
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_X
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Y
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Z
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_Y
+import android.opengl.GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_Z
+import android.opengl.GLES20.GL_TEXTURE_MAG_FILTER
+import android.opengl.GLES20.GL_TEXTURE_MIN_FILTER
+import android.opengl.GLES20.GL_TEXTURE_WRAP_S
+import android.opengl.GLES20.GL_TEXTURE_WRAP_T
+import android.opengl.GLES20.GL_UNSIGNED_BYTE
+import android.opengl.GLES30.GL_TEXTURE_WRAP_R
 import fenrador.opengl.glActiveTexture
 import fenrador.opengl.glBindTexture
 import fenrador.opengl.glDeleteTexture
@@ -10,33 +26,31 @@ import fenrador.opengl.glTexParameteri
 import fenrador.renderer.material.TextureCube
 import fenrador.renderer.pixel_map.PixelMap
 
-// GL constants: 34067 = GL_TEXTURE_CUBE_MAP, 34069..34074 = GL_TEXTURE_CUBE_MAP_POSITIVE_X..NEGATIVE_Z,
-// 10242/10243/32882 = GL_TEXTURE_WRAP_S/T/R, 10241/10240 = GL_TEXTURE_MIN/MAG_FILTER, 33984 = GL_TEXTURE0
 class GLTextureCube(val texture: TextureCube) : GLTexture {
     val handle = glGenTexture()
 
     init {
-        glBindTexture(34067, handle)
-        loadFace(34070, texture.minX)
-        loadFace(34069, texture.maxX)
+        glBindTexture(GL_TEXTURE_CUBE_MAP, handle)
+        loadFace(GL_TEXTURE_CUBE_MAP_NEGATIVE_X, texture.minX)
+        loadFace(GL_TEXTURE_CUBE_MAP_POSITIVE_X, texture.maxX)
 
 
-        loadFace(34072, texture.minY)
-        loadFace(34071, texture.maxY)
+        loadFace(GL_TEXTURE_CUBE_MAP_NEGATIVE_Y, texture.minY)
+        loadFace(GL_TEXTURE_CUBE_MAP_POSITIVE_Y, texture.maxY)
 
-        loadFace(34074, texture.minZ)
-        loadFace(34073, texture.maxZ)
+        loadFace(GL_TEXTURE_CUBE_MAP_NEGATIVE_Z, texture.minZ)
+        loadFace(GL_TEXTURE_CUBE_MAP_POSITIVE_Z, texture.maxZ)
 
         val config = texture.config
-        glTexParameteri(34067, 10242, GLTexture.asGLWrap(config.uWrap))
-        glTexParameteri(34067, 10243, GLTexture.asGLWrap(config.vWrap))
-        glTexParameteri(34067, 32882, GLTexture.asGLWrap(config.wWrap))
+        glTexParameteri(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_WRAP_S, GLTexture.asGLWrap(config.uWrap))
+        glTexParameteri(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_WRAP_T, GLTexture.asGLWrap(config.vWrap))
+        glTexParameteri(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_WRAP_R, GLTexture.asGLWrap(config.wWrap))
 
-        glTexParameteri(34067, 10241, GLTexture.asGLMinFilter(config.minFilter, config.useMipMap))
-        glTexParameteri(34067, 10240, GLTexture.asGLMagFilter(config.magFilter, config.useMipMap))
+        glTexParameteri(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MIN_FILTER, GLTexture.asGLMinFilter(config.minFilter, config.useMipMap))
+        glTexParameteri(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MAG_FILTER, GLTexture.asGLMagFilter(config.magFilter, config.useMipMap))
 
         if (config.useMipMap) {
-            glGenerateMipmap(34067)
+            glGenerateMipmap(GL_TEXTURE_CUBE_MAP)
         }
     }
 
@@ -48,13 +62,12 @@ class GLTextureCube(val texture: TextureCube) : GLTexture {
         val width = pixelMap.width
         val height = pixelMap.height
         val bs = pixelMap.bytes.data.copyOf()
-        // 6407 = GL_RGB, 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
-        val format = if (pixelMap.pixelCodec.bytesPerPixel == 3) 6407 else 6408
-        glTexImage2D(key, 0, format, width, height, 0, format, 5121, bs)
+        val format = if (pixelMap.pixelCodec.bytesPerPixel == 3) GL_RGB else GL_RGBA
+        glTexImage2D(key, 0, format, width, height, 0, format, GL_UNSIGNED_BYTE, bs)
     }
 
     override fun bind(channel: Int) {
-        glActiveTexture(33984 + channel)
-        glBindTexture(34067, handle)
+        glActiveTexture(GL_TEXTURE0 + channel)
+        glBindTexture(GL_TEXTURE_CUBE_MAP, handle)
     }
 }
