@@ -1,5 +1,10 @@
 package fenrador.opengl.renderer
 
+import android.opengl.GLES20.GL_TRUE
+import fenrador.opengl.GL_COMPILE_STATUS
+import fenrador.opengl.GL_FRAGMENT_SHADER
+import fenrador.opengl.GL_LINK_STATUS
+import fenrador.opengl.GL_VERTEX_SHADER
 import fenrador.opengl.glAttachShader
 import fenrador.opengl.glCompileShader
 import fenrador.opengl.glCreateProgram
@@ -15,16 +20,16 @@ import fenrador.opengl.misc.ShaderErrorParser
 
 object ShaderCompiler {
 	fun compile(vertexShaderSource: String, fragmentShaderSource: String): Int {
-		val vertexShader = compile(vertexShaderSource, 35633 /* GL_VERTEX_SHADER */)
-		val fragmentShader = compile(fragmentShaderSource, 35632 /* GL_FRAGMENT_SHADER */)
+		val vertexShader = compile(vertexShaderSource, GL_VERTEX_SHADER)
+		val fragmentShader = compile(fragmentShaderSource, GL_FRAGMENT_SHADER)
 
 		val shaderProgram = glCreateProgram()
 		glAttachShader(shaderProgram, vertexShader)
 		glAttachShader(shaderProgram, fragmentShader)
 		glLinkProgram(shaderProgram)
 
-		val programSuccess = glGetProgrami(shaderProgram, 35714 /* GL_LINK_STATUS */)
-		if (programSuccess != 1) {
+		val programSuccess = glGetProgrami(shaderProgram, GL_LINK_STATUS)
+		if (programSuccess != GL_TRUE) {
 			throw Error("Invalid program")
 		}
 		glUseProgram(shaderProgram)
@@ -37,15 +42,14 @@ object ShaderCompiler {
 	}
 
 	private fun compile(shaderSource: String, type: Int): Int {
-		val vertexShader: Int = glCreateShader(type)
-		glShaderSource(vertexShader, shaderSource)
-		glCompileShader(vertexShader)
-		val vertexShaderSuccess = glGetShaderi(vertexShader, 35713 /* GL_COMPILE_STATUS */)
-		if (vertexShaderSuccess != 1) {
-			val s = ShaderErrorParser.get(shaderSource, vertexShader)
-			println(s)
+		val shader: Int = glCreateShader(type)
+		glShaderSource(shader, shaderSource)
+		glCompileShader(shader)
+		val shaderSuccess = glGetShaderi(shader, GL_COMPILE_STATUS)
+		if (shaderSuccess != GL_TRUE) {
+			println(ShaderErrorParser.get(shaderSource, shader))
 			throw Error("Invalid shader:\n\n${shaderSource}")
 		}
-		return vertexShader
+		return shader
 	}
 }
