@@ -17,10 +17,10 @@ import fenrador.renderer.material.SimpleMaterial
 
 @ExperimentalUnsignedTypes
 class MaterialBinder(config: TextureConfig) {
-	private val textureBinder = TextureProvider()
+	private val textureProvider = TextureProvider()
 	private var textureLayers: Array<TextureLayer?> = Array(80) { null }
 
-	data class TextureLayer(val texture: GLTexture, val shader: ShaderUniform)
+	data class TextureLayer(val texture: GLTexture, val uniform: ShaderUniform)
 
 	fun setupMaterialAttributes(controller: ShaderController, material: Material) {
 		(material as? SimpleMaterial)?.let {
@@ -29,26 +29,26 @@ class MaterialBinder(config: TextureConfig) {
 			}
 
 			it.albedoMap?.let {
-				val texture = textureBinder.getTexture(it)
+				val texture = textureProvider.getTexture(it)
 				setTexture(controller.uAlbedoTexture, 0, texture)
 			}
 
 			it.normalMap?.let {
-				val texture = textureBinder.getTexture(it)
+				val texture = textureProvider.getTexture(it)
 				setTexture(controller.uNormalTexture, 1, texture)
 			}
 
 			it.specularMap?.let {
-				val texture = textureBinder.getTexture(it)
+				val texture = textureProvider.getTexture(it)
 				setTexture(controller.uSpecularTexture, 2, texture)
 			}
 		}
 
 		(material as? TileMapMaterial)?.let {
-			val textureArray = textureBinder.getTexture(it.textureArray)
+			val textureArray = textureProvider.getTexture(it.textureArray)
 			setTexture(controller.uTextureArray, 0, textureArray)
 
-			val tileMap = textureBinder.getTexture(it.tileMap)
+			val tileMap = textureProvider.getTexture(it.tileMap)
 			setTexture(controller.uTileMapTexture, 1, tileMap)
 
 			controller.uTexScale?.set(it.texScale)
